@@ -92,7 +92,7 @@ public class ImageUtils extends CordovaPlugin {
                     sb.append("Content-Type: ");
                     sb.append(realMimeType);
                     sb.append(EOL);
-                    sb.append("Content-Disposition: from-data; name=\"file\"; filename=\"");
+                    sb.append("Content-Disposition: form-data; name=\"file\"; filename=\"");
                     sb.append(fname);
                     sb.append("\"");
                     sb.append(EOL);
