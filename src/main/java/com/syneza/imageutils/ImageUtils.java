@@ -6,11 +6,14 @@ import android.webkit.CookieManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -49,6 +52,7 @@ public class ImageUtils extends CordovaPlugin {
         
         cordova.getThreadPool().execute(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     File f = new File(filePath_f);
                     String fname = f.getName();
@@ -63,7 +67,7 @@ public class ImageUtils extends CordovaPlugin {
                     }
                     
                     URL url = new URL(uploadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(5 * 1000);
                     
                     conn.setDoInput(true);
@@ -101,16 +105,14 @@ public class ImageUtils extends CordovaPlugin {
                     String line = sb.toString();
                     os.write(line.getBytes(CHARSET));
 
-                    FileInputStream fis = new FileInputStream(f);                    
-                    
-                    byte[] buf = new byte[1024];
-                    int bytesRead = 0;
-                    
-                    while ((bytesRead = fis.read(buf)) != -1) {
-                        os.write(buf, 0, bytesRead);
+                    try (FileInputStream fis = new FileInputStream(f)) {
+                        byte[] buf = new byte[1024];
+                        int bytesRead = 0;
+                        
+                        while ((bytesRead = fis.read(buf)) != -1) {
+                            os.write(buf, 0, bytesRead);
+                        }
                     }
-                    
-                    fis.close();
                     
                     os.write(EOL.getBytes(CHARSET));
                     os.write((BOUNDARY_PREFIX + FILE_UPLOAD_BOUNDARY + BOUNDARY_PREFIX).getBytes(CHARSET));
@@ -121,7 +123,13 @@ public class ImageUtils extends CordovaPlugin {
                     
                     int respCode = conn.getResponseCode();
                     
-                    InputStreamReader isr = new InputStreamReader(conn.getInputStream(), CHARSET);
+                    InputStream is = conn.getInputStream();
+                    if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                        is = new GZIPInputStream(is);
+                    } else if ("deflate".equalsIgnoreCase(conn.getContentEncoding())) {
+                        is = new InflaterInputStream(is);
+                    }
+                    InputStreamReader isr = new InputStreamReader(is, CHARSET);
                     char[] cbuf = new char[1024];
                     int readLen = 0;
                     
@@ -141,6 +149,10 @@ public class ImageUtils extends CordovaPlugin {
                     }
                 } catch(IOException e) {
                     callbackContext.error(e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });

@@ -9,10 +9,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.syneza.CordovaHost;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import org.apache.cordova.PluginResult;
 import org.junit.After;
@@ -51,8 +53,18 @@ public class ImageUtilsTest {
     private void answer(HttpExchange exchange) throws IOException {
         body = new String(exchange.getRequestBody().readAllBytes());
         cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/created") ? 201 : 200, 6);
-        exchange.getResponseBody().write("stored".getBytes());
+        String path = exchange.getRequestURI().getPath();
+        byte[] answer = "stored".getBytes();
+        if (path.equals("/gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(answer);
+            }
+            answer = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        exchange.sendResponseHeaders(path.equals("/created") ? 201 : 200, answer.length);
+        exchange.getResponseBody().write(answer);
         exchange.close();
     }
 
@@ -69,6 +81,7 @@ public class ImageUtilsTest {
         assertTrue(body, body.contains("Content-Type: image/png\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
                 + photo.getName() + "\"\r\n\r\nPNG-BYTES\r\n------CordovaFileUpload--"));
         assertEquals("session=abc", cookie);
+        assertAnswer(PluginResult.Status.OK, "stored", photo.getPath(), "/gzip");
     }
 
     @Test
