@@ -72,7 +72,7 @@ public final class b implements ShopService {
                          Map<String, String> exParams) {
         // 初始化流程处理
         TradeProcessCallback wrappedCallback = callback != null ? callback : TradeConfigs.defaultTradeProcessCallback;
-        CommonUtils.startInitWaitTask(activity, wrappedCallback, new c(this, wrappedCallback, shopId, shopType, exParams, activity), "api_showShop");
+        CommonUtils.startInitWaitTask(activity, wrappedCallback, new ShowShopTask(this, wrappedCallback, shopId, shopType, exParams, activity), "api_showShop");
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class b implements ShopService {
         // 初始化流程处理
         TradeProcessCallback wrappedCallback = callback != null ? callback : TradeConfigs.defaultTradeProcessCallback;
         if (taokeParams != null && !TextUtils.isEmpty(taokeParams.pid)) {
-            CommonUtils.startInitWaitTask(activity, wrappedCallback, new d(this, wrappedCallback, taokeParams
+            CommonUtils.startInitWaitTask(activity, wrappedCallback, new ShowTaokeShopTask(this, wrappedCallback, taokeParams
                     , shopId, shopType, exParams, activity), "api_showTaokeShop");
         } else {
             // 缺少淘客参数或pid

@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.ui.bus.UIBusRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-final class d implements Runnable {
+final class ShowTaokeShopTask implements Runnable {
     final b g;
     final TradeProcessCallback a;
     final TaokeParams b_3;
@@ -19,7 +19,7 @@ final class d implements Runnable {
     final Map e;
     final Activity f;
 
-    d(b owner, TradeProcessCallback callback, TaokeParams params, String openId, int openType, Map extraParams, Activity activity) {
+    ShowTaokeShopTask(b owner, TradeProcessCallback callback, TaokeParams params, String openId, int openType, Map extraParams, Activity activity) {
         this.g = owner;
         this.a = callback;
         this.b_3 = params;

@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.ui.bus.UIBusRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-final class c extends AbsRunnable {
+final class ShowShopTask extends AbsRunnable {
     final b f;
     final TradeProcessCallback a;
     final String b_3;
@@ -18,7 +18,7 @@ final class c extends AbsRunnable {
     final Map d;
     final Activity e;
 
-    c(b owner, TradeProcessCallback callback, String openId, int openType, Map extraParams, Activity activity) {
+    ShowShopTask(b owner, TradeProcessCallback callback, String openId, int openType, Map extraParams, Activity activity) {
         this.f = owner;
         this.a = callback;
         this.b_3 = openId;
