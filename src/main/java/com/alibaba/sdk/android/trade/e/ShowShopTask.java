@@ -11,36 +11,36 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class ShowShopTask extends AbsRunnable {
-    final b f;
-    final TradeProcessCallback a;
-    final String b_3;
-    final int c;
-    final Map d;
-    final Activity e;
+    final b owner;
+    final TradeProcessCallback callback;
+    final String openId;
+    final int openType;
+    final Map extraParams;
+    final Activity activity;
 
     ShowShopTask(b owner, TradeProcessCallback callback, String openId, int openType, Map extraParams, Activity activity) {
-        this.f = owner;
-        this.a = callback;
-        this.b_3 = openId;
-        this.c = openType;
-        this.d = extraParams;
-        this.e = activity;
+        this.owner = owner;
+        this.callback = callback;
+        this.openId = openId;
+        this.openType = openType;
+        this.extraParams = extraParams;
+        this.activity = activity;
     }
 
     @Override
     public final void runWithoutException() {
         // 传给上层的参数
         Map extParams = new HashMap();
-        extParams.put("trade_tradeProcessCallback", a);
+        extParams.put("trade_tradeProcessCallback", callback);
         // 直接在这里拼装好corePage的核心参数
-        extParams.put("ui_contextParams", b.access$1500("showShop", b_3, c, null, d));
+        extParams.put("ui_contextParams", b.access$1500("showShop", openId, openType, null, extraParams));
 
         // 创建UIBus请求
         UIBusRequest request = new UIBusRequest();
-        request.activity = e;
+        request.activity = activity;
         request.url = "alisdkui://showShop";
 
-        String viewType = d == null ? null : (String) d.get("itemDetailViewType");
+        String viewType = extraParams == null ? null : (String) extraParams.get("itemDetailViewType");
         // 用户配置或者传入都没有下就优雅降级
         request.preferredHandlers = b.access$1600(viewType);
         // 希望UIBus走模块化
