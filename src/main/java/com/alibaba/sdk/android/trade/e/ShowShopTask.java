@@ -33,7 +33,7 @@ final class ShowShopTask extends AbsRunnable {
         Map extParams = new HashMap();
         extParams.put("trade_tradeProcessCallback", callback);
         // 直接在这里拼装好corePage的核心参数
-        extParams.put("ui_contextParams", b.access$1500("showShop", openId, openType, null, extraParams));
+        extParams.put("ui_contextParams", b.buildContextParams("showShop", openId, openType, null, extraParams));
 
         // 创建UIBus请求
         UIBusRequest request = new UIBusRequest();
@@ -42,7 +42,7 @@ final class ShowShopTask extends AbsRunnable {
 
         String viewType = extraParams == null ? null : (String) extraParams.get("itemDetailViewType");
         // 用户配置或者传入都没有下就优雅降级
-        request.preferredHandlers = b.access$1600(viewType);
+        request.preferredHandlers = b.getPreferredHandlers(viewType);
         // 希望UIBus走模块化
         request.extraParams = extParams;
         request.scenario = 3;

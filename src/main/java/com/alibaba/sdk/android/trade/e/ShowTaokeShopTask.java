@@ -36,7 +36,7 @@ final class ShowTaokeShopTask implements Runnable {
         extParams.put("trade_tradeProcessCallback", callback);
         extParams.put("trade_taokeParam", taokeParams);
         // 直接在这里拼装好corePage的核心参数
-        extParams.put("ui_contextParams", b.access$1500("showTaokeShop", openId, openType, taokeParams, extraParams));
+        extParams.put("ui_contextParams", b.buildContextParams("showTaokeShop", openId, openType, taokeParams, extraParams));
 
         // 创建UIBus请求
         UIBusRequest request = new UIBusRequest();
@@ -45,7 +45,7 @@ final class ShowTaokeShopTask implements Runnable {
 
         String viewType = extraParams == null ? null : (String) extraParams.get("itemDetailViewType");
         // 用户配置或者传入都没有下就优雅降级
-        request.preferredHandlers = b.access$1600(viewType);
+        request.preferredHandlers = b.getPreferredHandlers(viewType);
         // 希望UIBus走模块化
         request.extraParams = extParams;
         request.scenario = 3;

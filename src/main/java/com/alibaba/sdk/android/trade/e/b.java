@@ -28,7 +28,7 @@ public final class b implements ShopService {
     /**
      * 拼装店铺页的上下文参数，未传入的isv_code和pid取默认配置。
      */
-    static Map access$1500(String api, String openId, int openType, TaokeParams taokeParams, Map exParams) {
+    static Map buildContextParams(String api, String openId, int openType, TaokeParams taokeParams, Map exParams) {
         Map contextParams = new HashMap();
         if (exParams != null) {
             contextParams.putAll(exParams);
@@ -53,10 +53,10 @@ public final class b implements ShopService {
     /**
      * 计算优先的店铺handler：TRADE_SHOP_MODE不为auto时优先于传入的视图类型，默认视图类型作为降级。
      */
-    static String[] access$1600(String viewType) {
+    static String[] getPreferredHandlers(String viewType) {
         String shopMode = e.a.getStringValue("TRADE_SHOP_MODE", "auto");
-        String preferredHandler = b(!"auto".equals(shopMode) ? shopMode : viewType);
-        String defaultHandler = b(TradeConfigs.defaultItemDetailWebViewType);
+        String preferredHandler = getShopHandler(!"auto".equals(shopMode) ? shopMode : viewType);
+        String defaultHandler = getShopHandler(TradeConfigs.defaultItemDetailWebViewType);
         List<String> handlers = new ArrayList<>(2);
         if (preferredHandler != null) {
             handlers.add(preferredHandler);
@@ -92,7 +92,7 @@ public final class b implements ShopService {
     /**
      * 根据视图类型判断店铺handler名称。
      */
-    static String b(String viewType) {
+    static String getShopHandler(String viewType) {
         return "baichuanH5".equals(viewType) ? "baiChuanH5TaobaoShopHandler" :
                 "taobaoH5".equals(viewType) ? "taobaoH5TaobaoShopHandler" :
                         "taobaoNative".equals(viewType) ? "nativeTaobaoShopHandler" : null;
